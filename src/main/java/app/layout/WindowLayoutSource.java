@@ -1,0 +1,18 @@
+package app.layout;
+
+import android.content.Context;
+
+import c0.i_2;
+
+/**
+ * Registers and unregisters listeners for window layout updates.
+ */
+public interface WindowLayoutSource {
+    /**
+     * None of the implementations shown here use the executor.
+     */
+    void addListener(Context context,
+                     androidx.media3.exoplayer.hls.offline.a_2 executor,
+                     i_2 listener);
+    void removeListener(i_2 listener);
+}

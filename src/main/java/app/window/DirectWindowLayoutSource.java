@@ -1,0 +1,84 @@
+package app.window;
+
+import android.content.Context;
+
+import androidx.window.extensions.layout.WindowLayoutComponent;
+
+import c0.i_2;
+
+import java.util.LinkedHashMap;
+import java.util.concurrent.locks.ReentrantLock;
+
+import x0.h_2;
+
+import app.layout.WindowLayoutSource;
+
+/**
+ * Keeps one collector per context and registers it directly with the layout component.
+ */
+public final class DirectWindowLayoutSource implements WindowLayoutSource {
+    /**
+     * Every context, Activity or not, is registered directly with the component, with its
+     * collector as the Consumer.
+     */
+    public final WindowLayoutComponent component;
+    public final ReentrantLock lock = new ReentrantLock();
+    public final LinkedHashMap<Context, WindowLayoutCollector> collectorsByContext = new LinkedHashMap<>();
+    public final LinkedHashMap<i_2, Context> contextsByConsumer = new LinkedHashMap<>();
+
+    public DirectWindowLayoutSource(WindowLayoutComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public final void addListener(Context context, androidx.media3.exoplayer.hls.offline.a_2 executor, i_2 listener) {
+        lock.lock();
+        try {
+            WindowLayoutCollector collector = collectorsByContext.get(context);
+            h_2 registered = null;
+            if (collector != null) {
+                collector.addListener(listener);
+                contextsByConsumer.put(listener, context);
+                registered = h_2.a;
+            }
+            // The listener joins the collector before the collector is registered, so any callback
+            // delivered during registration already reaches it.
+            if (registered == null) {
+                WindowLayoutCollector newCollector = new WindowLayoutCollector(context);
+                collectorsByContext.put(context, newCollector);
+                contextsByConsumer.put(listener, context);
+                newCollector.addListener(listener);
+                component.addWindowLayoutInfoListener(context, newCollector);
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    @Override
+    public final void removeListener(i_2 listener) {
+        lock.lock();
+        try {
+            Context context = contextsByConsumer.get(listener);
+            // An unknown listener is ignored, so repeated removal is harmless.
+            if (context == null) return;
+            WindowLayoutCollector collector = collectorsByContext.get(context);
+            if (collector == null) return;
+            collector.lock.lock();
+            try {
+                collector.listeners.remove(listener);
+            } finally {
+                collector.lock.unlock();
+            }
+            contextsByConsumer.remove(listener);
+            // When the last listener leaves, the collector is unregistered and forgotten. A later
+            // add for the same context starts a new collector with no replayed layout.
+            if (collector.listeners.isEmpty()) {
+                collectorsByContext.remove(context);
+                component.removeWindowLayoutInfoListener(collector);
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+}

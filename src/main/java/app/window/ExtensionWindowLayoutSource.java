@@ -1,0 +1,137 @@
+package app.window;
+
+import J0.s_2;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.window.extensions.layout.WindowLayoutComponent;
+import androidx.window.extensions.layout.WindowLayoutInfo;
+
+import c0.i_2;
+
+import java.util.LinkedHashMap;
+import java.util.concurrent.locks.ReentrantLock;
+
+import x0.h_2;
+
+import y0.p_2;
+
+import Y.b_2;
+
+import Z.d_2;
+
+import app.layout.WindowLayoutSource;
+
+/**
+ * Keeps one collector per context. Activities are subscribed through the consumer adapter,
+ * other contexts get an empty layout right away.
+ */
+public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
+    /**
+     * These three maps change only under lock. Each context maps to one collector, each listener
+     * to its context, and each collector created for an Activity to its adapter registration.
+     */
+    public final WindowLayoutComponent component;
+    public final b_2 adapter;
+    public final ReentrantLock lock = new ReentrantLock();
+    public final LinkedHashMap<Context, WindowLayoutCollector> consumersByContext = new LinkedHashMap<>();
+    public final LinkedHashMap<i_2, Context> contextsByConsumer = new LinkedHashMap<>();
+    public final LinkedHashMap<WindowLayoutCollector, d_2> registrations = new LinkedHashMap<>();
+
+    public ExtensionWindowLayoutSource(WindowLayoutComponent component, b_2 adapter) {
+        this.component = component;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void addListener(Context context, androidx.media3.exoplayer.hls.offline.a_2 executor, i_2 listener) {
+        try {
+            lock.lock();
+            try {
+                WindowLayoutCollector collector = consumersByContext.get(context);
+                h_2 registered = null;
+                // A later listener for a known context joins the existing collector and receives
+                // its last layout; no new registration is made.
+                if (collector != null) {
+                    collector.addListener(listener);
+                    contextsByConsumer.put(listener, context);
+                    registered = h_2.a;
+                }
+                if (registered == null) {
+                    WindowLayoutCollector newCollector = new WindowLayoutCollector(context);
+                    consumersByContext.put(context, newCollector);
+                    contextsByConsumer.put(listener, context);
+                    newCollector.addListener(listener);
+
+                    // Only Activities subscribe through the adapter, and LayoutInfoForwarder
+                    // routes each WindowLayoutInfo to newCollector.update. The registration is
+                    // kept so it can be undone when the last listener leaves.
+                    if (context instanceof Activity) {
+                        d_2 registration = adapter.a(
+                                component,
+                                s_2.a(WindowLayoutInfo.class),
+                                (Activity) context,
+                                new LayoutInfoForwarder(1, newCollector, WindowLayoutCollector.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0)
+                        );
+                        registrations.put(newCollector, registration);
+                    } else {
+                        // Other contexts get one empty layout at once and no later updates. The
+                        // listener was added first, because addListener replays nothing before the
+                        // first update.
+                        newCollector.update(new WindowLayoutInfo(p_2.b));
+                    }
+                }
+            } finally {
+                lock.unlock();
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public final void removeListener(i_2 listener) {
+        try {
+            lock.lock();
+            try {
+                Context context = contextsByConsumer.get(listener);
+                // An unknown listener is ignored, so removing the same listener twice is harmless.
+                if (context == null) return;
+                WindowLayoutCollector collector = consumersByContext.get(context);
+                if (collector == null) return;
+
+                // Locks are always taken in this order: the source lock first, then the collector
+                // lock.
+                collector.lock.lock();
+                try {
+                    collector.listeners.remove(listener);
+                } finally {
+                    collector.lock.unlock();
+                }
+                contextsByConsumer.remove(listener);
+
+                // When the last listener leaves, the collector is dropped and, for an Activity,
+                // the stored registration's callback is invoked. Non-Activity collectors have no
+                // registration, so only the map entry goes.
+                if (collector.listeners.isEmpty()) {
+                    consumersByContext.remove(context);
+                    d_2 longConsumer = registrations.remove(collector);
+                    if (longConsumer != null) {
+                        longConsumer.a.invoke(longConsumer.b, longConsumer.c);
+                    }
+                }
+            } finally {
+                lock.unlock();
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /** Passes any exception from the adapter calls on unchanged, checked ones included. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
