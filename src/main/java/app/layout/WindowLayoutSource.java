@@ -12,7 +12,7 @@ public interface WindowLayoutSource {
      * None of the implementations shown here use the executor.
      */
     void addListener(Context context,
-                     androidx.media3.exoplayer.hls.offline.a_2 executor,
+                     java.util.concurrent.Executor executor,
                      i_2 listener);
     void removeListener(i_2 listener);
 }

@@ -9,7 +9,7 @@ import c0.i_2;
 import java.util.LinkedHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
-import x0.h_2;
+import kotlin.Unit;
 
 import app.layout.WindowLayoutSource;
 
@@ -31,15 +31,15 @@ public final class DirectWindowLayoutSource implements WindowLayoutSource {
     }
 
     @Override
-    public final void addListener(Context context, androidx.media3.exoplayer.hls.offline.a_2 executor, i_2 listener) {
+    public final void addListener(Context context, java.util.concurrent.Executor executor, i_2 listener) {
         lock.lock();
         try {
             WindowLayoutCollector collector = collectorsByContext.get(context);
-            h_2 registered = null;
+            Unit registered = null;
             if (collector != null) {
                 collector.addListener(listener);
                 contextsByConsumer.put(listener, context);
-                registered = h_2.a;
+                registered = Unit.INSTANCE;
             }
             // The listener joins the collector before the collector is registered, so any callback
             // delivered during registration already reaches it.

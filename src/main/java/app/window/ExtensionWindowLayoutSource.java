@@ -1,6 +1,6 @@
 package app.window;
 
-import J0.s_2;
+import kotlin.jvm.internal.Reflection;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,9 +13,9 @@ import c0.i_2;
 import java.util.LinkedHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
-import x0.h_2;
+import kotlin.Unit;
 
-import y0.p_2;
+import kotlin.collections.CollectionsKt;
 
 import Y.b_2;
 
@@ -45,18 +45,18 @@ public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
     }
 
     @Override
-    public final void addListener(Context context, androidx.media3.exoplayer.hls.offline.a_2 executor, i_2 listener) {
+    public final void addListener(Context context, java.util.concurrent.Executor executor, i_2 listener) {
         try {
             lock.lock();
             try {
                 WindowLayoutCollector collector = consumersByContext.get(context);
-                h_2 registered = null;
+                Unit registered = null;
                 // A later listener for a known context joins the existing collector and receives
                 // its last layout; no new registration is made.
                 if (collector != null) {
                     collector.addListener(listener);
                     contextsByConsumer.put(listener, context);
-                    registered = h_2.a;
+                    registered = Unit.INSTANCE;
                 }
                 if (registered == null) {
                     WindowLayoutCollector newCollector = new WindowLayoutCollector(context);
@@ -70,7 +70,7 @@ public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
                     if (context instanceof Activity) {
                         d_2 registration = adapter.a(
                                 component,
-                                s_2.a(WindowLayoutInfo.class),
+                                Reflection.getOrCreateKotlinClass(WindowLayoutInfo.class),
                                 (Activity) context,
                                 new LayoutInfoForwarder(1, newCollector, WindowLayoutCollector.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0)
                         );
@@ -79,7 +79,7 @@ public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
                         // Other contexts get one empty layout at once and no later updates. The
                         // listener was added first, because addListener replays nothing before the
                         // first update.
-                        newCollector.update(new WindowLayoutInfo(p_2.b));
+                        newCollector.update(new WindowLayoutInfo(CollectionsKt.emptyList()));
                     }
                 }
             } finally {

@@ -5,7 +5,7 @@ import android.content.Context;
 import c0.i_2;
 import c0.l_2;
 
-import y0.p_2;
+import kotlin.collections.CollectionsKt;
 
 import app.layout.WindowLayoutSource;
 
@@ -15,11 +15,11 @@ import app.layout.WindowLayoutSource;
 public final class StubWindowLayoutSource implements WindowLayoutSource {
     @Override
     public final void addListener(Context context,
-                                  androidx.media3.exoplayer.hls.offline.a_2 executor,
+                                  java.util.concurrent.Executor executor,
                                   i_2 listener) {
         // The listener is called synchronously inside addListener. Since no listener is ever
         // stored, removeListener has nothing to undo.
-        listener.accept(new l_2(p_2.b));
+        listener.accept(new l_2(CollectionsKt.emptyList()));
     }
 
     @Override

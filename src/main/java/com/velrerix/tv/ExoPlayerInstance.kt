@@ -156,9 +156,7 @@ class ExoPlayerInstance(
 
     private fun buildCodecSelector(): MediaCodecSelector {
         if (!forceSoftwareDecoder) return MediaCodecSelector.DEFAULT
-        return MediaCodecSelector { mimeType, requiresSecureDecoder, requiresTunnelingDecoder ->
-            queryDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
-        }
+        return ExoDecoderSelector()
     }
 
     private fun isDecoderError(error: PlaybackException): Boolean {
@@ -368,23 +366,26 @@ class ExoPlayerInstance(
             )
         }
     }
-}
 
-/**
- * Lista solo los decodificadores de software; si no hay ninguno, usa la lista por defecto.
- */
-private fun queryDecoderInfos(
-        mimeType: String,
-        requiresSecureDecoder: Boolean,
-        requiresTunnelingDecoder: Boolean,
-): List<MediaCodecInfo> {
-    val all =
-            MediaCodecSelector.DEFAULT.getDecoderInfos(
-                    mimeType,
-                    requiresSecureDecoder,
-                    requiresTunnelingDecoder
-            )
-    val software = all.filter { it.softwareOnly }
-    // If there are no software decoders, the full list is used so playback can still try hardware.
-    return if (software.isNotEmpty()) software else all
+    companion object {
+        /**
+         * Lista solo los decodificadores de software; si no hay ninguno, usa la lista por defecto.
+         */
+        @JvmStatic
+        fun queryDecoderInfos(
+                mimeType: String,
+                requiresSecureDecoder: Boolean,
+                requiresTunnelingDecoder: Boolean,
+        ): List<MediaCodecInfo> {
+            val all =
+                    MediaCodecSelector.DEFAULT.getDecoderInfos(
+                            mimeType,
+                            requiresSecureDecoder,
+                            requiresTunnelingDecoder
+                    )
+            val software = all.filter { it.softwareOnly }
+            // If there are no software decoders, the full list is used so playback can still try hardware.
+            return if (software.isNotEmpty()) software else all
+        }
+    }
 }

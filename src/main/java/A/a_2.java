@@ -1,0 +1,8 @@
+package A;
+
+/**
+ * Accepts values that arrive untyped from the device.
+ */
+public interface a_2 {
+    void accept(Object value);
+}

@@ -1,0 +1,12 @@
+// Stand-in for Media3 (ExoPlayer), not served here; it decodes nothing.
+package androidx.media3.common;
+
+public final class VideoSize {
+    public final int width;
+    public final int height;
+
+    public VideoSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
