@@ -1,7 +1,7 @@
 // Stand-in for Media3 (ExoPlayer), not served here; it decodes nothing.
 package androidx.media3.exoplayer;
 
-/** How much media to buffer; the stand-in keeps the values and buffers nothing. */
+/** How much media to buffer; the stand-in checks and keeps the values as Media3 does, and buffers nothing. */
 public final class DefaultLoadControl {
     public int minBufferMs = 50_000;
     public int maxBufferMs = 50_000;
@@ -12,6 +12,10 @@ public final class DefaultLoadControl {
         private final DefaultLoadControl loadControl = new DefaultLoadControl();
 
         public Builder setBufferDurationsMs(int minBufferMs, int maxBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs) {
+            if (bufferForPlaybackMs < 0 || bufferForPlaybackAfterRebufferMs < 0 || minBufferMs < bufferForPlaybackMs
+                    || minBufferMs < bufferForPlaybackAfterRebufferMs || maxBufferMs < minBufferMs) {
+                throw new IllegalArgumentException("buffer durations out of order");
+            }
             loadControl.minBufferMs = minBufferMs;
             loadControl.maxBufferMs = maxBufferMs;
             loadControl.bufferForPlaybackMs = bufferForPlaybackMs;

@@ -104,7 +104,8 @@ class ExoPlayerInstance(
         lastSlowMode = slowConnection
         try {
             bandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
-            val minBuffer = if (isLive) 4_000 else 8_000
+            // The minimum buffer is never below the rebuffer threshold, which slow live mode raises.
+            val minBuffer = if (isLive) (if (slowConnection) 5_000 else 4_000) else 8_000
             val maxBuffer: Int
             val bufferForPlayback: Int
             val bufferForRebuffer: Int

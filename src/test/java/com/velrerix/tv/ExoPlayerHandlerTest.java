@@ -106,7 +106,7 @@ public class ExoPlayerHandlerTest {
         assertEquals(0L, dart.call("initialize", Map.of("textureId", 0L, "isLive", true, "bufferSecs", 90, "slowMode", true)));
         for (long id : new long[] {0, 1}) {
             DefaultLoadControl control = player(id, "loadControl", DefaultLoadControl.class);
-            assertEquals(id == 0 ? List.of(4_000, 60_000, 2_000, 5_000) : List.of(8_000, 20_000, 4_000, 8_000),
+            assertEquals(id == 0 ? List.of(5_000, 60_000, 2_000, 5_000) : List.of(8_000, 20_000, 4_000, 8_000),
                     List.of(control.minBufferMs, control.maxBufferMs, control.bufferForPlaybackMs, control.bufferForPlaybackAfterRebufferMs));
         }
     }
