@@ -31,32 +31,23 @@ public final class MediaItem {
         }
     }
 
-    /** How far behind the live edge playback aims to stay. */
+    /** How far behind the live edge playback aims to stay; the stand-in plays no live edge, so it keeps no offsets. */
     public static final class LiveConfiguration {
-        public long targetOffsetMs = C.TIME_UNSET;
-        public long minOffsetMs = C.TIME_UNSET;
-        public long maxOffsetMs = C.TIME_UNSET;
-
         public static final class Builder {
-            private final LiveConfiguration configuration = new LiveConfiguration();
-
             public Builder setTargetOffsetMs(long targetOffsetMs) {
-                configuration.targetOffsetMs = targetOffsetMs;
                 return this;
             }
 
             public Builder setMinOffsetMs(long minOffsetMs) {
-                configuration.minOffsetMs = minOffsetMs;
                 return this;
             }
 
             public Builder setMaxOffsetMs(long maxOffsetMs) {
-                configuration.maxOffsetMs = maxOffsetMs;
                 return this;
             }
 
             public LiveConfiguration build() {
-                return configuration;
+                return new LiveConfiguration();
             }
         }
     }

@@ -7,12 +7,9 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 
 /** Which decoders the renderers would use; the stand-in keeps the choice and renders nothing. */
 public final class DefaultRenderersFactory {
-    public final Context context;
     public MediaCodecSelector mediaCodecSelector = MediaCodecSelector.DEFAULT;
-    public boolean enableDecoderFallback;
 
     public DefaultRenderersFactory(Context context) {
-        this.context = context;
     }
 
     public DefaultRenderersFactory setMediaCodecSelector(MediaCodecSelector mediaCodecSelector) {
@@ -20,8 +17,8 @@ public final class DefaultRenderersFactory {
         return this;
     }
 
+    /** With no decoders in use, there is nothing to fall back from. */
     public DefaultRenderersFactory setEnableDecoderFallback(boolean enableDecoderFallback) {
-        this.enableDecoderFallback = enableDecoderFallback;
         return this;
     }
 }

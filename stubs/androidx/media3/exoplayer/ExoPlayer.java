@@ -28,7 +28,6 @@ public final class ExoPlayer {
     private final List<Player.Listener> listeners = new ArrayList<>();
     private final Runnable load = this::load;
     private MediaSource mediaSource;
-    private Surface videoSurface;
     private int playbackState = Player.STATE_IDLE;
     private boolean playWhenReady;
     private boolean isPlaying;
@@ -51,8 +50,8 @@ public final class ExoPlayer {
         listeners.remove(listener);
     }
 
+    /** The stand-in renders nothing into the surface. */
     public void setVideoSurface(Surface surface) {
-        videoSurface = surface;
     }
 
     public void setMediaSource(MediaSource mediaSource) {
@@ -153,8 +152,6 @@ public final class ExoPlayer {
     public static final class Builder {
         private final DefaultRenderersFactory renderersFactory;
         private DefaultLoadControl loadControl;
-        private DefaultTrackSelector trackSelector;
-        private DefaultBandwidthMeter bandwidthMeter;
 
         public Builder(Context context, DefaultRenderersFactory renderersFactory) {
             this.renderersFactory = renderersFactory;
@@ -165,13 +162,12 @@ public final class ExoPlayer {
             return this;
         }
 
+        /** The stand-in selects no tracks and measures no bandwidth, so it keeps neither. */
         public Builder setTrackSelector(DefaultTrackSelector trackSelector) {
-            this.trackSelector = trackSelector;
             return this;
         }
 
         public Builder setBandwidthMeter(DefaultBandwidthMeter bandwidthMeter) {
-            this.bandwidthMeter = bandwidthMeter;
             return this;
         }
 

@@ -7,22 +7,17 @@ import androidx.media3.exoplayer.source.MediaSource;
 
 /** An HLS stream, loaded from its playlist's URI. */
 public final class HlsMediaSource extends MediaSource {
-    public final boolean allowChunklessPreparation;
-
     private HlsMediaSource(Factory factory, MediaItem mediaItem) {
         super(factory, mediaItem);
-        this.allowChunklessPreparation = factory.allowChunklessPreparation;
     }
 
     public static final class Factory extends MediaSource.Factory {
-        private boolean allowChunklessPreparation;
-
         public Factory(DefaultHttpDataSource.Factory dataSourceFactory) {
             super(dataSourceFactory);
         }
 
+        /** The stand-in reads only the playlist, so chunkless or not it prepares the same way. */
         public Factory setAllowChunklessPreparation(boolean allowChunklessPreparation) {
-            this.allowChunklessPreparation = allowChunklessPreparation;
             return this;
         }
 

@@ -5,9 +5,6 @@ import android.content.Context;
 
 /** Chooses tracks; the stand-in has none to choose. */
 public final class DefaultTrackSelector {
-    public final Context context;
-
     public DefaultTrackSelector(Context context) {
-        this.context = context;
     }
 }
