@@ -2,7 +2,7 @@ package app.layout;
 
 import android.content.Context;
 
-import c0.i_2;
+import c0.WindowLayoutListener;
 
 /**
  * Registers and unregisters listeners for window layout updates.
@@ -13,6 +13,6 @@ public interface WindowLayoutSource {
      */
     void addListener(Context context,
                      java.util.concurrent.Executor executor,
-                     i_2 listener);
-    void removeListener(i_2 listener);
+                     WindowLayoutListener listener);
+    void removeListener(WindowLayoutListener listener);
 }

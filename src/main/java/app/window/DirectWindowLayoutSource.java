@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.window.extensions.layout.WindowLayoutComponent;
 
-import c0.i_2;
+import c0.WindowLayoutListener;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.locks.ReentrantLock;
@@ -24,14 +24,14 @@ public final class DirectWindowLayoutSource implements WindowLayoutSource {
     public final WindowLayoutComponent component;
     public final ReentrantLock lock = new ReentrantLock();
     public final LinkedHashMap<Context, WindowLayoutCollector> collectorsByContext = new LinkedHashMap<>();
-    public final LinkedHashMap<i_2, Context> contextsByConsumer = new LinkedHashMap<>();
+    public final LinkedHashMap<WindowLayoutListener, Context> contextsByConsumer = new LinkedHashMap<>();
 
     public DirectWindowLayoutSource(WindowLayoutComponent component) {
         this.component = component;
     }
 
     @Override
-    public final void addListener(Context context, java.util.concurrent.Executor executor, i_2 listener) {
+    public final void addListener(Context context, java.util.concurrent.Executor executor, WindowLayoutListener listener) {
         lock.lock();
         try {
             WindowLayoutCollector collector = collectorsByContext.get(context);
@@ -56,7 +56,7 @@ public final class DirectWindowLayoutSource implements WindowLayoutSource {
     }
 
     @Override
-    public final void removeListener(i_2 listener) {
+    public final void removeListener(WindowLayoutListener listener) {
         lock.lock();
         try {
             Context context = contextsByConsumer.get(listener);

@@ -8,7 +8,7 @@ import android.content.Context;
 import androidx.window.extensions.layout.WindowLayoutComponent;
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
-import c0.i_2;
+import c0.WindowLayoutListener;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.locks.ReentrantLock;
@@ -17,9 +17,9 @@ import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
-import Y.b_2;
+import Y.ConsumerAdapter;
 
-import Z.d_2;
+import Z.Subscription;
 
 import app.layout.WindowLayoutSource;
 
@@ -33,19 +33,19 @@ public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
      * to its context, and each collector created for an Activity to its adapter registration.
      */
     public final WindowLayoutComponent component;
-    public final b_2 adapter;
+    public final ConsumerAdapter adapter;
     public final ReentrantLock lock = new ReentrantLock();
     public final LinkedHashMap<Context, WindowLayoutCollector> consumersByContext = new LinkedHashMap<>();
-    public final LinkedHashMap<i_2, Context> contextsByConsumer = new LinkedHashMap<>();
-    public final LinkedHashMap<WindowLayoutCollector, d_2> registrations = new LinkedHashMap<>();
+    public final LinkedHashMap<WindowLayoutListener, Context> contextsByConsumer = new LinkedHashMap<>();
+    public final LinkedHashMap<WindowLayoutCollector, Subscription> registrations = new LinkedHashMap<>();
 
-    public ExtensionWindowLayoutSource(WindowLayoutComponent component, b_2 adapter) {
+    public ExtensionWindowLayoutSource(WindowLayoutComponent component, ConsumerAdapter adapter) {
         this.component = component;
         this.adapter = adapter;
     }
 
     @Override
-    public final void addListener(Context context, java.util.concurrent.Executor executor, i_2 listener) {
+    public final void addListener(Context context, java.util.concurrent.Executor executor, WindowLayoutListener listener) {
         try {
             lock.lock();
             try {
@@ -68,7 +68,7 @@ public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
                     // routes each WindowLayoutInfo to newCollector.update. The registration is
                     // kept so it can be undone when the last listener leaves.
                     if (context instanceof Activity) {
-                        d_2 registration = adapter.a(
+                        Subscription registration = adapter.subscribe(
                                 component,
                                 Reflection.getOrCreateKotlinClass(WindowLayoutInfo.class),
                                 (Activity) context,
@@ -91,7 +91,7 @@ public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
     }
 
     @Override
-    public final void removeListener(i_2 listener) {
+    public final void removeListener(WindowLayoutListener listener) {
         try {
             lock.lock();
             try {
@@ -116,9 +116,9 @@ public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
                 // registration, so only the map entry goes.
                 if (collector.listeners.isEmpty()) {
                     consumersByContext.remove(context);
-                    d_2 longConsumer = registrations.remove(collector);
+                    Subscription longConsumer = registrations.remove(collector);
                     if (longConsumer != null) {
-                        longConsumer.a.invoke(longConsumer.b, longConsumer.c);
+                        longConsumer.removeMethod.invoke(longConsumer.component, longConsumer.consumer);
                     }
                 }
             } finally {

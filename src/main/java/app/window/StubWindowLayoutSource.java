@@ -2,8 +2,8 @@ package app.window;
 
 import android.content.Context;
 
-import c0.i_2;
-import c0.l_2;
+import c0.WindowLayoutListener;
+import c0.WindowLayout;
 
 import kotlin.collections.CollectionsKt;
 
@@ -16,12 +16,12 @@ public final class StubWindowLayoutSource implements WindowLayoutSource {
     @Override
     public final void addListener(Context context,
                                   java.util.concurrent.Executor executor,
-                                  i_2 listener) {
+                                  WindowLayoutListener listener) {
         // The listener is called synchronously inside addListener. Since no listener is ever
         // stored, removeListener has nothing to undo.
-        listener.accept(new l_2(CollectionsKt.emptyList()));
+        listener.accept(new WindowLayout(CollectionsKt.emptyList()));
     }
 
     @Override
-    public final void removeListener(i_2 listener) {}
+    public final void removeListener(WindowLayoutListener listener) {}
 }

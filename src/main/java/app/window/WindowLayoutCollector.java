@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.window.extensions.core.util.function.Consumer;
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
-import c0.i_2;
-import c0.l_2;
+import c0.WindowLayoutListener;
+import c0.WindowLayout;
 
-import app.window.e_2;
+import app.window.WindowLayoutTranslator;
 
-import A.a_2;
+import A.ObjectConsumer;
 
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -20,14 +20,14 @@ import java.util.concurrent.locks.ReentrantLock;
  * Translates layout info for one context and passes it to every listener; the last
  * translated layout is replayed to listeners added later.
  */
-public final class WindowLayoutCollector implements a_2, Consumer {
+public final class WindowLayoutCollector implements ObjectConsumer, Consumer {
     /**
      * Null until the first update.
      */
-    public l_2 lastLayout;
+    public WindowLayout lastLayout;
     public final Context context;
     public final ReentrantLock lock;
-    public final LinkedHashSet<i_2> listeners;
+    public final LinkedHashSet<WindowLayoutListener> listeners;
 
     public WindowLayoutCollector(Context context) {
         this.context = context;
@@ -42,10 +42,10 @@ public final class WindowLayoutCollector implements a_2, Consumer {
     public final void update(WindowLayoutInfo value) {
         this.lock.lock();
         try {
-            this.lastLayout = e_2.b(this.context, value);
-            Iterator<i_2> it = this.listeners.iterator();
+            this.lastLayout = WindowLayoutTranslator.translate(this.context, value);
+            Iterator<WindowLayoutListener> it = this.listeners.iterator();
             while (it.hasNext()) {
-                i_2 listener = it.next();
+                WindowLayoutListener listener = it.next();
                 listener.accept(this.lastLayout);
             }
         } finally {
@@ -58,12 +58,12 @@ public final class WindowLayoutCollector implements a_2, Consumer {
         update((WindowLayoutInfo) value);
     }
 
-    public final void addListener(i_2 listener) {
+    public final void addListener(WindowLayoutListener listener) {
         this.lock.lock();
         try {
             // Replaying before adding means a new listener gets the last layout exactly once;
             // nothing is replayed before the first update.
-            l_2 last = this.lastLayout;
+            WindowLayout last = this.lastLayout;
             if (last != null) {
                 listener.accept(last);
             }

@@ -16,9 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import Y.b_2;
+import Y.ConsumerAdapter;
 import app.layout.WindowLayoutSource;
-import c0.i_2;
+import c0.WindowLayoutListener;
 
 /** Each source: listeners of an Activity and of the application, a fold, then removal. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,18 +29,18 @@ public class WindowLayoutExample {
         Context application = RuntimeEnvironment.getApplication();
         WindowLayoutInfo fold = new WindowLayoutInfo(List.of(new FoldingFeature(new Rect(0, 500, 1080, 520), FoldingFeature.TYPE_FOLD, FoldingFeature.STATE_HALF_OPENED)));
         WindowLayoutComponent device = new WindowLayoutComponent();
-        for (WindowLayoutSource source : List.of(new StubWindowLayoutSource(), new ExtensionWindowLayoutSource(device, new b_2()), new DirectWindowLayoutSource(device))) {
+        for (WindowLayoutSource source : List.of(new StubWindowLayoutSource(), new ExtensionWindowLayoutSource(device, new ConsumerAdapter()), new DirectWindowLayoutSource(device))) {
             System.out.println(source.getClass().getSimpleName());
             device.reportLayout(activity, new WindowLayoutInfo(List.of()));
-            i_2 first = layout -> System.out.println("  activity got " + layout.a);
-            i_2 second = layout -> System.out.println("  second activity listener got " + layout.a);
-            i_2 other = layout -> System.out.println("  application got " + layout.a);
+            WindowLayoutListener first = layout -> System.out.println("  activity got " + layout.displayFeatures);
+            WindowLayoutListener second = layout -> System.out.println("  second activity listener got " + layout.displayFeatures);
+            WindowLayoutListener other = layout -> System.out.println("  application got " + layout.displayFeatures);
             source.addListener(activity, Runnable::run, first);
             source.addListener(application, Runnable::run, other);
             System.out.println("  the device reports a fold for the activity");
             device.reportLayout(activity, fold);
             source.addListener(activity, Runnable::run, second);
-            for (i_2 listener : List.of(first, second, other, first)) {
+            for (WindowLayoutListener listener : List.of(first, second, other, first)) {
                 source.removeListener(listener);
             }
             System.out.println("  listeners removed; the device reports the fold again");

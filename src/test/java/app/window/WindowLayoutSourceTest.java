@@ -11,8 +11,8 @@ import androidx.window.extensions.layout.FoldingFeature;
 import androidx.window.extensions.layout.WindowLayoutComponent;
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
-import c0.i_2;
-import c0.l_2;
+import c0.WindowLayoutListener;
+import c0.WindowLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import Y.b_2;
+import Y.ConsumerAdapter;
 import app.layout.WindowLayoutSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +35,12 @@ public class WindowLayoutSourceTest {
     private final DisplayFeature fold = new FoldingFeature(new Rect(0, 500, 1080, 520), FoldingFeature.TYPE_FOLD, FoldingFeature.STATE_HALF_OPENED);
 
     /** Each layout a listener got, as its display features. */
-    private static final class Received implements i_2 {
+    private static final class Received implements WindowLayoutListener {
         final List<List<DisplayFeature>> layouts = new ArrayList<>();
 
         @Override
-        public void accept(l_2 layout) {
-            layouts.add(layout.a);
+        public void accept(WindowLayout layout) {
+            layouts.add(layout.displayFeatures);
         }
     }
 
@@ -72,7 +72,7 @@ public class WindowLayoutSourceTest {
 
     @Test
     public void extensionSourceSubscribesActivitiesThroughTheAdapter() {
-        ExtensionWindowLayoutSource source = new ExtensionWindowLayoutSource(device, new b_2());
+        ExtensionWindowLayoutSource source = new ExtensionWindowLayoutSource(device, new ConsumerAdapter());
         reportsReplaysAndUnsubscribes(source);
         Received other = new Received();
         source.addListener(application, Runnable::run, other);
@@ -83,10 +83,10 @@ public class WindowLayoutSourceTest {
     @Test
     @SuppressWarnings("unchecked")
     public void extensionSourcePassesOnOnlyLayoutInfo() {
-        ExtensionWindowLayoutSource source = new ExtensionWindowLayoutSource(device, new b_2());
+        ExtensionWindowLayoutSource source = new ExtensionWindowLayoutSource(device, new ConsumerAdapter());
         Received received = new Received();
         source.addListener(activity, Runnable::run, received);
-        Consumer<Object> registered = (Consumer<Object>) source.registrations.values().iterator().next().c;
+        Consumer<Object> registered = (Consumer<Object>) source.registrations.values().iterator().next().consumer;
         registered.accept(fold);
         registered.accept(new WindowLayoutInfo(List.of(fold)));
         assertEquals(List.of(List.of(), List.of(fold)), received.layouts);

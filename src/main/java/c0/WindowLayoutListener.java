@@ -3,6 +3,6 @@ package c0;
 /**
  * Receives each window layout reported for the context it was added with.
  */
-public interface i_2 {
-    void accept(l_2 layout);
+public interface WindowLayoutListener {
+    void accept(WindowLayout layout);
 }

@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * A window's layout as listeners receive it: its display features, in the device's order.
  */
-public final class l_2 {
-    public final List<DisplayFeature> a;
+public final class WindowLayout {
+    public final List<DisplayFeature> displayFeatures;
 
-    public l_2(List<DisplayFeature> a) {
-        this.a = a;
+    public WindowLayout(List<DisplayFeature> displayFeatures) {
+        this.displayFeatures = displayFeatures;
     }
 }

@@ -3,6 +3,6 @@ package A;
 /**
  * Accepts values that arrive untyped from the device.
  */
-public interface a_2 {
+public interface ObjectConsumer {
     void accept(Object value);
 }
