@@ -9,8 +9,6 @@ import c0.WindowLayoutListener;
 import java.util.LinkedHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
-import kotlin.Unit;
-
 import app.layout.WindowLayoutSource;
 
 /**
@@ -24,7 +22,7 @@ public final class DirectWindowLayoutSource implements WindowLayoutSource {
     public final WindowLayoutComponent component;
     public final ReentrantLock lock = new ReentrantLock();
     public final LinkedHashMap<Context, WindowLayoutCollector> collectorsByContext = new LinkedHashMap<>();
-    public final LinkedHashMap<WindowLayoutListener, Context> contextsByConsumer = new LinkedHashMap<>();
+    public final LinkedHashMap<WindowLayoutListener, Context> contextsByListener = new LinkedHashMap<>();
 
     public DirectWindowLayoutSource(WindowLayoutComponent component) {
         this.component = component;
@@ -35,18 +33,15 @@ public final class DirectWindowLayoutSource implements WindowLayoutSource {
         lock.lock();
         try {
             WindowLayoutCollector collector = collectorsByContext.get(context);
-            Unit registered = null;
             if (collector != null) {
                 collector.addListener(listener);
-                contextsByConsumer.put(listener, context);
-                registered = Unit.INSTANCE;
-            }
-            // The listener joins the collector before the collector is registered, so any callback
-            // delivered during registration already reaches it.
-            if (registered == null) {
+                contextsByListener.put(listener, context);
+            } else {
+                // The listener joins the collector before the collector is registered, so any
+                // callback delivered during registration already reaches it.
                 WindowLayoutCollector newCollector = new WindowLayoutCollector(context);
                 collectorsByContext.put(context, newCollector);
-                contextsByConsumer.put(listener, context);
+                contextsByListener.put(listener, context);
                 newCollector.addListener(listener);
                 component.addWindowLayoutInfoListener(context, newCollector);
             }
@@ -59,7 +54,7 @@ public final class DirectWindowLayoutSource implements WindowLayoutSource {
     public final void removeListener(WindowLayoutListener listener) {
         lock.lock();
         try {
-            Context context = contextsByConsumer.get(listener);
+            Context context = contextsByListener.get(listener);
             // An unknown listener is ignored, so repeated removal is harmless.
             if (context == null) return;
             WindowLayoutCollector collector = collectorsByContext.get(context);
@@ -70,7 +65,7 @@ public final class DirectWindowLayoutSource implements WindowLayoutSource {
             } finally {
                 collector.lock.unlock();
             }
-            contextsByConsumer.remove(listener);
+            contextsByListener.remove(listener);
             // When the last listener leaves, the collector is unregistered and forgotten. A later
             // add for the same context starts a new collector with no replayed layout.
             if (collector.listeners.isEmpty()) {

@@ -13,8 +13,6 @@ import c0.WindowLayoutListener;
 import java.util.LinkedHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
-import kotlin.Unit;
-
 import kotlin.collections.CollectionsKt;
 
 import Y.ConsumerAdapter;
@@ -35,8 +33,8 @@ public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
     public final WindowLayoutComponent component;
     public final ConsumerAdapter adapter;
     public final ReentrantLock lock = new ReentrantLock();
-    public final LinkedHashMap<Context, WindowLayoutCollector> consumersByContext = new LinkedHashMap<>();
-    public final LinkedHashMap<WindowLayoutListener, Context> contextsByConsumer = new LinkedHashMap<>();
+    public final LinkedHashMap<Context, WindowLayoutCollector> collectorsByContext = new LinkedHashMap<>();
+    public final LinkedHashMap<WindowLayoutListener, Context> contextsByListener = new LinkedHashMap<>();
     public final LinkedHashMap<WindowLayoutCollector, Subscription> registrations = new LinkedHashMap<>();
 
     public ExtensionWindowLayoutSource(WindowLayoutComponent component, ConsumerAdapter adapter) {
@@ -49,19 +47,16 @@ public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
         try {
             lock.lock();
             try {
-                WindowLayoutCollector collector = consumersByContext.get(context);
-                Unit registered = null;
+                WindowLayoutCollector collector = collectorsByContext.get(context);
                 // A later listener for a known context joins the existing collector and receives
                 // its last layout; no new registration is made.
                 if (collector != null) {
                     collector.addListener(listener);
-                    contextsByConsumer.put(listener, context);
-                    registered = Unit.INSTANCE;
-                }
-                if (registered == null) {
+                    contextsByListener.put(listener, context);
+                } else {
                     WindowLayoutCollector newCollector = new WindowLayoutCollector(context);
-                    consumersByContext.put(context, newCollector);
-                    contextsByConsumer.put(listener, context);
+                    collectorsByContext.put(context, newCollector);
+                    contextsByListener.put(listener, context);
                     newCollector.addListener(listener);
 
                     // Only Activities subscribe through the adapter, and LayoutInfoForwarder
@@ -72,7 +67,7 @@ public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
                                 component,
                                 Reflection.getOrCreateKotlinClass(WindowLayoutInfo.class),
                                 (Activity) context,
-                                new LayoutInfoForwarder(1, newCollector, WindowLayoutCollector.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0)
+                                new LayoutInfoForwarder(1, newCollector, WindowLayoutCollector.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0)
                         );
                         registrations.put(newCollector, registration);
                     } else {
@@ -95,10 +90,10 @@ public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
         try {
             lock.lock();
             try {
-                Context context = contextsByConsumer.get(listener);
+                Context context = contextsByListener.get(listener);
                 // An unknown listener is ignored, so removing the same listener twice is harmless.
                 if (context == null) return;
-                WindowLayoutCollector collector = consumersByContext.get(context);
+                WindowLayoutCollector collector = collectorsByContext.get(context);
                 if (collector == null) return;
 
                 // Locks are always taken in this order: the source lock first, then the collector
@@ -109,16 +104,16 @@ public final class ExtensionWindowLayoutSource implements WindowLayoutSource {
                 } finally {
                     collector.lock.unlock();
                 }
-                contextsByConsumer.remove(listener);
+                contextsByListener.remove(listener);
 
                 // When the last listener leaves, the collector is dropped and, for an Activity,
                 // the stored registration's callback is invoked. Non-Activity collectors have no
                 // registration, so only the map entry goes.
                 if (collector.listeners.isEmpty()) {
-                    consumersByContext.remove(context);
-                    Subscription longConsumer = registrations.remove(collector);
-                    if (longConsumer != null) {
-                        longConsumer.removeMethod.invoke(longConsumer.component, longConsumer.consumer);
+                    collectorsByContext.remove(context);
+                    Subscription registration = registrations.remove(collector);
+                    if (registration != null) {
+                        registration.removeMethod.invoke(registration.component, registration.consumer);
                     }
                 }
             } finally {

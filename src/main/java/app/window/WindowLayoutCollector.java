@@ -8,11 +8,8 @@ import androidx.window.extensions.layout.WindowLayoutInfo;
 import c0.WindowLayoutListener;
 import c0.WindowLayout;
 
-import app.window.WindowLayoutTranslator;
-
 import A.ObjectConsumer;
 
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -43,9 +40,7 @@ public final class WindowLayoutCollector implements ObjectConsumer, Consumer {
         this.lock.lock();
         try {
             this.lastLayout = WindowLayoutTranslator.translate(this.context, value);
-            Iterator<WindowLayoutListener> it = this.listeners.iterator();
-            while (it.hasNext()) {
-                WindowLayoutListener listener = it.next();
+            for (WindowLayoutListener listener : this.listeners) {
                 listener.accept(this.lastLayout);
             }
         } finally {
