@@ -127,8 +127,7 @@ public final class ExoPlayerHandler implements MethodChannel.MethodCallHandler {
                     ExoPlayerInstance p = players.get(seekId);
                     if (p != null) {
                         // An absent positionMs seeks to 0.
-                        Object obj = call.argument("positionMs");
-                        Integer num = (Integer) obj;
+                        Integer num = call.argument("positionMs");
                         p.seekTo(num != null ? num.intValue() : 0);
                     }
                     result.success(null);

@@ -20,9 +20,7 @@ public final class ExoPlayerPlugin implements FlutterPlugin {
         BinaryMessenger binaryMessenger = binding.getBinaryMessenger();
         TextureRegistry textureRegistry = binding.getTextureRegistry();
         this.handler = new ExoPlayerHandler(context, binaryMessenger, textureRegistry);
-        BinaryMessenger binaryMessenger2 = binding.getBinaryMessenger();
-        MethodChannel methodChannel = new MethodChannel(binaryMessenger2, "exo_player");
-        this.methodChannel = methodChannel;
+        this.methodChannel = new MethodChannel(binaryMessenger, "exo_player");
         methodChannel.setMethodCallHandler(this.handler);
     }
 
